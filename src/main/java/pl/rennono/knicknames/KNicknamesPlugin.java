@@ -48,8 +48,8 @@ public final class KNicknamesPlugin extends JavaPlugin {
 
         @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
         public void onConnect(AsyncPlayerPreLoginEvent event) {
-            String nickname = event.getName();
-            boolean blocked = this.plugin.getNicknames().stream().anyMatch(nickname::contains);
+            String nickname = event.getName().toLowerCase();
+            boolean blocked = this.plugin.getNicknames().stream().anyMatch(fragment -> nickname.contains(fragment.toLowerCase()));
 
             if (blocked) {
                 event.disallow(PlayerPreLoginEvent.Result.KICK_OTHER, KNicknamesPlugin.this.message);

@@ -35,7 +35,7 @@ public class KNicknamesPluginIT {
         when(server.isPrimaryThread()).thenReturn(false);
 
         assertTrue(config.isFile());
-        assertEquals("\u00a7cThis nickname is not allowed!", this.login(manager, "xNotchx").getKickMessage());
+        assertEquals("\u00a7cThis nickname is not allowed!", this.login(manager, "xNOTCHx").getKickMessage());
         assertEquals(AsyncPlayerPreLoginEvent.Result.ALLOWED, this.login(manager, "Steve").getLoginResult());
     }
 
