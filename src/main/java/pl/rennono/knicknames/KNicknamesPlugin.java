@@ -9,7 +9,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
-import org.bukkit.event.player.PlayerPreLoginEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class KNicknamesPlugin extends JavaPlugin {
@@ -52,7 +51,7 @@ public final class KNicknamesPlugin extends JavaPlugin {
             boolean blocked = this.plugin.getNicknames().stream().anyMatch(fragment -> nickname.contains(fragment.toLowerCase()));
 
             if (blocked) {
-                event.disallow(PlayerPreLoginEvent.Result.KICK_OTHER, KNicknamesPlugin.this.message);
+                event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, KNicknamesPlugin.this.message);
             }
         }
 
